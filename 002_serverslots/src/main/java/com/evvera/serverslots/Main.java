@@ -100,7 +100,9 @@ public class Main extends JavaPlugin {
 						if (this.tryParseInt(args[1])) {
 							
 							config.set("slots", Integer.valueOf(args[1]));
-							configSave();
+							if (!configSave()) {
+								return configSaveFailed(sender);
+							}
 							// Re-reads the file, so slots and the other flags match what was just
 							// saved.
 							configReload();
@@ -125,13 +127,17 @@ public class Main extends JavaPlugin {
 					if (pluginEnabled) {
 						pluginEnabled = false;
 						config.set("enabled", false);
-						configSave();
+						if (!configSave()) {
+							return configSaveFailed(sender);
+						}
 						sender.sendMessage(_prefix + ChatColor.GREEN + "ServerSlots is now " + ChatColor.RED + "disabled");
 						return true;
 					} else {
 						pluginEnabled = true;
 						config.set("enabled", true);
-						configSave();
+						if (!configSave()) {
+							return configSaveFailed(sender);
+						}
 						sender.sendMessage(_prefix + ChatColor.GREEN + "ServerSlots is now enabled");
 						return true;
 					}
@@ -232,14 +238,23 @@ public class Main extends JavaPlugin {
 	}
 	
 	/**
-	 * A failed write is only printed, so the in-memory values can differ from the file.
+	 * Returns false when the file cannot be written; the error is printed.
 	 */
-	public void configSave() {
+	public boolean configSave() {
 		try {
 			config.save(configFile);
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
+	}
+	
+	/** Reads the file back, so the unsaved change is dropped, and tells the sender. */
+	boolean configSaveFailed(CommandSender sender) {
+		configReload();
+		sender.sendMessage(_prefix + ChatColor.RED + "Could not save config.yml!");
+		return true;
 	}
 	
 	/**
